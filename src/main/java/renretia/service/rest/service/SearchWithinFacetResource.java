@@ -146,7 +146,8 @@ public class SearchWithinFacetResource {
                             String filterValue = filter.getValue().getDisplay().toLowerCase();
                             if (match == Filter.Match.RIGHT_PARTIAL && filterValue.startsWith(facetQuery)
                             || match == Filter.Match.LEFT_PARTIAL && filterValue.endsWith(facetQuery)
-                            || match == Filter.Match.PARTIAL && filterValue.contains(facetQuery))
+                            || match == Filter.Match.PARTIAL && filterValue.contains(facetQuery)
+                            || match == Filter.Match.EXACT && filterValue.equals(facetQuery))
                                 filters.add(filter);
                         }
                     }

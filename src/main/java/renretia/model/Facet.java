@@ -1,0 +1,27 @@
+package renretia.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Facet {
+
+    private String name;
+
+    private List<FacetFilter> filters = new ArrayList<>();
+
+    private Facet() {
+    }
+
+    public Facet(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<FacetFilter> getFilters() {
+        return filters;
+    }
+
+}
