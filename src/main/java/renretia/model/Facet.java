@@ -9,9 +9,6 @@ public class Facet {
 
     private List<FacetFilter> filters = new ArrayList<>();
 
-    private Facet() {
-    }
-
     public Facet(String name) {
         this.name = name;
     }

@@ -17,9 +17,6 @@ public class FacetFilter {
 
     private Facet pivot;
 
-    private FacetFilter() {
-    }
-
     public FacetFilter(Value value, long count) {
         this.value = value;
         this.count = count;

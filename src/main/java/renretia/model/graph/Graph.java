@@ -34,18 +34,6 @@ public class Graph {
             this.weight = weight;
         }
 
-        public String getSource() {
-            return source;
-        }
-
-        public String getTarget() {
-            return target;
-        }
-
-        public Number getWeight() {
-            return weight;
-        }
-
     }
 
 }
