@@ -58,6 +58,8 @@ class PlatformJobsTest {
     void unknownPlatformIsNotFound() throws Exception {
         assertEquals(404, send("GET", PLATFORM + "/hits/nothere", null, null).statusCode());
         assertEquals(404, send("GET", PLATFORM + "/search/nothere", null, null).statusCode());
+        assertEquals(404, send("POST", PLATFORM + "/store/nothere", "application/json", "[{\"id\":\"n1\"}]").statusCode());
+        assertEquals(404, send("POST", PLATFORM + "/update/nothere/form", FORM, "id=n1&tag=lost").statusCode());
     }
 
 }

@@ -1,6 +1,8 @@
 package renretia.service.servlet;
 
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -30,11 +32,23 @@ public class RedirectServlet extends RenreTiaServlet {
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse resp, Config config) throws ServletException, IOException {
         logger.trace("Redirecting to: {}", getUrl());
+        if (!isOnThisHost(req)) {
+            resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+            return;
+        }
         redirect(resp);
     }
 
     protected String getUrl() {
         return encoder.decodeFromURL(url);
+    }
+
+    protected boolean isOnThisHost(HttpServletRequest req) {
+        try {
+            return req.getServerName().equalsIgnoreCase(new URI(getUrl()).getHost());
+        } catch (URISyntaxException e) {
+            return false;
+        }
     }
 
     protected void redirect(HttpServletResponse resp) throws IOException {

@@ -28,6 +28,7 @@ class ServletsTest {
         HttpResponse<String> response = send("GET", "/redirect/http%3A%2F%2Flocalhost%3A9%2Fa%3Fb%3Dc", null, null);
         assertEquals(302, response.statusCode());
         assertEquals("http://localhost:9/a?b=c", response.headers().firstValue("Location").get());
+        assertEquals(403, send("GET", "/redirect/http%3A%2F%2Fexample.org%2Fa", null, null).statusCode());
     }
 
 }
