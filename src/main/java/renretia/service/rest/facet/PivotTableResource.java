@@ -65,9 +65,7 @@ public class PivotTableResource {
 
         Facet facet = response.getFacet(facetName);
 
-        PivotTable table = new PivotTable(facet, value);
-
-        return table;
+        return new PivotTable(facet, value);
 
     }
 
