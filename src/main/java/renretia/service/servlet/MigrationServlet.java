@@ -50,7 +50,7 @@ public class MigrationServlet extends RenreTiaServlet {
         final Platform source = platformProvider.get(from);
         final Platform target = platformProvider.get(to);
 
-        BatchPlatform blp = new BatchPlatform(source, eventBus) {
+        BatchPlatform batchPlatform = new BatchPlatform(source, eventBus) {
 
             @Override
             public void onResponse(Response response) {
@@ -63,11 +63,11 @@ public class MigrationServlet extends RenreTiaServlet {
                 for (Result result : results) {
                     Content content = new Content(result);
                     content.getFields().remove("id");
-                    target.store(new Content[]{content});
+                    target.store(content);
                 }
             }
         };
 
-        blp.search(query);
+        batchPlatform.search(query);
     }
 }
