@@ -17,7 +17,7 @@ import renretia.ui.jsp.servlet.ServletPath;
 import renretia.ui.jsp.servlet.RenreTiaServlet;
 import renretia.util.JavaEncoder;
 
-@ServletPath(path = "/redirect/{url}")
+@ServletPath(path = RedirectServlet.PATH)
 public class RedirectServlet extends RenreTiaServlet {
 
     private final static Logger logger = LoggerFactory.getLogger(RedirectServlet.class);
