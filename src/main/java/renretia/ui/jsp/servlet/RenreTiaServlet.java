@@ -31,11 +31,12 @@ public abstract class RenreTiaServlet extends HttpServlet {
     @Named("renretia")
     private Config config;
 
+    private final Pattern pathPattern = Pattern.compile(
+            getClass().getAnnotation(ServletPath.class).path().replaceAll("\\{(\\w+)}", "(?<$1>[^/]+)"));
+
     @Override
     protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-        String path = getClass().getAnnotation(ServletPath.class).path();
-        Matcher matcher = Pattern.compile(path.replaceAll("\\{(\\w+)}", "(?<$1>[^/]+)"))
-                .matcher(req.getRequestURI().substring(req.getContextPath().length()));
+        Matcher matcher = pathPattern.matcher(req.getRequestURI().substring(req.getContextPath().length()));
         if (!matcher.matches()) {
             resp.sendError(HttpServletResponse.SC_NOT_FOUND);
             return;
